@@ -92,7 +92,7 @@ public class ActivitySplash extends AppCompatActivity {
 
     private void trackRetention() {
         // Zero means no first-open time has been stored yet.
-        long firstOpen = PrefUtil.getIntPreference(this, "openData", 0);
+        long firstOpen = PrefUtil.getLongPreference(this, "openData", 0);
         if (firstOpen == 0) {
             PrefUtil.putPreference(this, "openData", System.currentTimeMillis());//Первый запуск
         } else {

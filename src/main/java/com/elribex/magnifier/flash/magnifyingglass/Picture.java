@@ -11,8 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -77,7 +76,7 @@ public class Picture extends AppCompatActivity {
     /* 获取照片 */
     private void showPicture(String filePath) {
         File file = new File(filePath);
-        ((g_2) c_2.a(this).a(file).f()).a(previewImage);
+        Glide.with(this).load(file).into(previewImage);
     }
 
     @Override

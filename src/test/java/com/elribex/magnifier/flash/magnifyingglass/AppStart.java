@@ -1,0 +1,74 @@
+package com.elribex.magnifier.flash.magnifyingglass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import device.ShadowDeviceCamera;
+
+/**
+ * The start: does what the phone does when the user taps the launcher icon, and prints what the
+ * app shows. It is also the launch job's test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+
+    /** Launches the launcher activity that the manifest names, answers its permission dialog and waits 2 s. */
+    static Intent launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher)
+                .setup().get();
+        System.out.println("Screen: " + splash.getClass().getSimpleName());
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).containsAll(Arrays.asList(PERMISSIONS)));
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Intent next = launch();
+        assertNotNull(next);
+        Activity main = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+        System.out.println("Screen: " + main.getClass().getSimpleName());
+        Camera camera = ShadowDeviceCamera.opened;
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(shadowOf(camera).getLastOpenedCameraId(), info);
+        Camera.Parameters parameters = camera.getParameters();
+        System.out.println("Camera: " + (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK ? "back" : "front")
+                + ", zoom " + parameters.getZoom() + " of " + parameters.getMaxZoom()
+                + ", flash " + parameters.getFlashMode());
+        assertEquals(Main.class, main.getClass());
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, info.facing);
+    }
+}
