@@ -233,9 +233,6 @@ public class Main extends BaseActivity implements View.OnClickListener {
                 } else {
                     if (progressLayout.getVisibility() == View.VISIBLE) {
                         progressLayout.setVisibility(View.GONE);
-                    }
-                    if (progressLayout.getVisibility() == View.VISIBLE) {
-                        progressLayout.setVisibility(View.GONE);
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) controlsLayout
                                 .getLayoutParams();
                         layoutParams.setMargins(0, 0, 0, DensityUtils.dpToPx(Main.this, 90));
