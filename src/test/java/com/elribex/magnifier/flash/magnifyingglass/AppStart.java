@@ -7,20 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 
+import com.elribex.magnifier.flash.magnifyingglass.util.PrefUtil;
+
 import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import device.ShadowDeviceCamera;
@@ -29,19 +27,19 @@ import device.ShadowDeviceCamera;
  * The start: does what the phone does when the user taps the launcher icon, and prints what the
  * app shows. It is also the launch job's test.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends AppTest {
     static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
     /** Launches the launcher activity that the manifest names, answers its permission dialog and waits 2 s. */
-    static Intent launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    Intent launch() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher)
                 .setup().get();
         System.out.println("Screen: " + splash.getClass().getSimpleName());
+        assertTrue(logs("SdkManager").contains("onCreate!"));
+        assertTrue(PrefUtil.getLongPreference(app, "openData", 0) > 0);
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertTrue(Arrays.asList(request.requestedPermissions).containsAll(Arrays.asList(PERMISSIONS)));
         shadowOf(app).grantPermissions(request.requestedPermissions);
