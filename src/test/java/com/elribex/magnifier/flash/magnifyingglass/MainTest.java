@@ -2,8 +2,6 @@ package com.elribex.magnifier.flash.magnifyingglass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +65,13 @@ public class MainTest extends AppTest {
                 100, 300, 100 + from, 300));
         camera.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 300, 100 + to, 300));
         camera.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 300));
+    }
+
+    private void swipe(float fromX, float toX) {
+        View camera = view(R.id.cameraView);
+        camera.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, fromX, 300));
+        camera.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, toX, 300));
+        camera.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, toX, 300));
     }
 
     private int bottomMargin(int id) {
@@ -234,10 +239,7 @@ public class MainTest extends AppTest {
         assertEquals("mono", camera().getColorEffect());
         click(R.id.imglj_right);
         assertEquals("negative", camera().getColorEffect());
-        View camera = view(R.id.cameraView);
-        camera.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 300));
-        camera.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 300));
-        camera.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 200, 300));
+        swipe(100, 200);
         assertEquals("sepia", camera().getColorEffect());
         click(R.id.aisle);
         assertEquals(View.GONE, view(R.id.lujing1).getVisibility());
@@ -247,14 +249,9 @@ public class MainTest extends AppTest {
     @Test
     public void aSwipeSwitchesTheEffectOnlyWhenLongAndWhileTheBarShows() {
         main = launchMain();
-        View camera = view(R.id.cameraView);
-        camera.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 300));
-        camera.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 300));
-        camera.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 200, 300));
+        swipe(100, 200);
         click(R.id.aisle);
-        camera.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 300));
-        camera.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 120, 300));
-        camera.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 120, 300));
+        swipe(100, 120);
         assertEquals("none", camera().getColorEffect());
     }
 
