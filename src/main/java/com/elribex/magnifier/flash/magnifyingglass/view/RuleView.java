@@ -70,9 +70,10 @@ public class RuleView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         int height = getHeight();
+        int margin = margin();
         paint.setColor(Color.WHITE);
         for (int i = 0; i <= MAX_SCALE * 10; i++) {
-            float x = margin() + i * unit / 10f;
+            float x = margin + i * unit / 10f;
             float tick = i % 10 == 0 ? height / 2f : i % 5 == 0 ? height / 3f : height / 5f;
             canvas.drawLine(x, 0, x, tick, paint);
             if (i % 10 == 0) {
@@ -81,7 +82,7 @@ public class RuleView extends View {
         }
         if (scrollView != null) {
             paint.setColor(Color.YELLOW);
-            float x = scrollView.getScrollX() + margin();
+            float x = scrollView.getScrollX() + margin;
             canvas.drawRect(x - 2, 0, x + 2, height * 0.6f, paint);
         }
     }
