@@ -31,12 +31,17 @@ public class AppStart extends AppTest {
     static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
+    /** Starts the activity that the intent names, as the system would. */
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
     /** Launches the launcher activity that the manifest names, answers its permission dialog and waits 2 s. */
     Intent launch() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(
-                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher)
-                .setup().get();
+        Activity splash = open(launcher);
         System.out.println("Screen: " + splash.getClass().getSimpleName());
         assertTrue(logs("SdkManager").contains("onCreate!"));
         assertTrue(PrefUtil.getLongPreference(app, "openData", 0) > 0);
@@ -55,9 +60,7 @@ public class AppStart extends AppTest {
     public void start() throws Exception {
         Intent next = launch();
         assertNotNull(next);
-        Activity main = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
+        Activity main = open(next);
         System.out.println("Screen: " + main.getClass().getSimpleName());
         Camera camera = ShadowDeviceCamera.opened;
         Camera.CameraInfo info = new Camera.CameraInfo();
