@@ -168,7 +168,7 @@ public class SdkManager {
 
     public static void showAd(final String placement, final ActionCallback adCallback) {
         if (isReady()) {
-            AdsFacade.getInstance().showAd("default", adCallback);
+            AdsFacade.getInstance().showAd(placement, adCallback);
         } else if (adCallback != null) {
             adCallback.onUnavailable();
         }

@@ -366,24 +366,35 @@ public class Main extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void savePicture(String path, Bitmap bitmap) {
+    private boolean savePicture(String path, Bitmap bitmap) {
+        FileOutputStream fos = null;
         try {
 
-            FileOutputStream fos = new FileOutputStream(new File(path));
+            fos = new FileOutputStream(new File(path));
             // The bitmap is written as JPEG at quality 100. A null bitmap lands in the
-            // NullPointerException catch, and no toast is shown.
+            // NullPointerException catch, no toast is shown and false is returned.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
 
             Toast.makeText(this, R.string.picture_taken, Toast.LENGTH_SHORT).show();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    // Ignore
+                }
+            }
         }
+        return false;
     }
 
     private void applyFlashState() {
@@ -412,9 +423,10 @@ public class Main extends BaseActivity implements View.OnClickListener {
 
     private void applyKeepScreenOn() {
         boolean state = PrefUtil.getBooleanPreference(this, "_key_keep_screen_", true);
-        // The flag is only ever added; nothing here clears it when the preference is off.
         if (state) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -456,7 +468,9 @@ public class Main extends BaseActivity implements View.OnClickListener {
             if (ActivityCompat.checkSelfPermission(Main.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Main.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // The millisecond timestamp gives each capture its own file name under DCIM.
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/magnifier_" + System.currentTimeMillis() + ".jpg";
-                saveImageFile(path, data);
+                if (!saveImageFile(path, data)) {
+                    return;
+                }
                 Intent iPicture = new Intent(Main.this, Picture.class);
                 iPicture.putExtra("path", path);
                 startActivity(iPicture);
@@ -468,7 +482,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        private void saveImageFile(String path, byte[] data) {
+        private boolean saveImageFile(String path, byte[] data) {
             // DCIM is created if absent so the FileOutputStream below can open the file.
             File baseDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "DCIM");
 
@@ -482,7 +496,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
                 os = new FileOutputStream(fileName);
                 os.write(data);
                 os.close();
-
+                return true;
             } catch (IOException e) {
                 Log.w("CAMERA", "Cannot write to " + fileName, e);
             } finally {
@@ -494,7 +508,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
                     }
                 }
             }
-
+            return false;
         }
 
         @Override
@@ -504,7 +518,9 @@ public class Main extends BaseActivity implements View.OnClickListener {
             // dropped and the grants are requested.
             if (ActivityCompat.checkSelfPermission(Main.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Main.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/magnifier_" + System.currentTimeMillis() + ".jpg";
-                savePicture(path, data);
+                if (!savePicture(path, data)) {
+                    return;
+                }
                 Intent iPicture = new Intent(Main.this, Picture.class);
                 iPicture.putExtra("path", path);
                 startActivity(iPicture);
@@ -534,6 +550,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:   //当第一个点按下的时候触发
                     downX = event.getX();
+                    currentX = downX;
                     pointers.add(new Point(event.getX(pIndex), event.getY(pIndex), pIndex));
                     if (focusEnabled) {
                         // Moves the view so the touch point sits 35dp right of and below its
@@ -588,9 +605,10 @@ public class Main extends BaseActivity implements View.OnClickListener {
                         // Pinch zoom turns the change in finger spread into zoom steps, scaled so
                         // a spread change equal to the screen width adds the full zoom range. With
                         // screenWidth 1080 and maxZoom 30, a spread going from 420 to 600 px adds
-                        // 180 / 1080 * 30 = 5 to the current zoom. The result is clamped to
-                        // 0..maxZoom below.
-                        float zoomValue = (distance - lastDistance) / screenWidth * maxZoom + cameraView.getZoom();
+                        // 180 / 1080 * 30 = 5 to the current zoom. Only whole steps are taken, in
+                        // either direction. The result is clamped to 0..maxZoom below.
+                        int steps = (int) ((distance - lastDistance) / screenWidth * maxZoom);
+                        float zoomValue = steps + cameraView.getZoom();
                         if (zoomValue >= maxZoom) {
                             zoomValue = maxZoom;
                         } else if (zoomValue <= 0) {
@@ -605,9 +623,9 @@ public class Main extends BaseActivity implements View.OnClickListener {
                         // gives 5.
                         ruleView.setScaleScroll((float) (zoomValue / maxZoom * 10));
                         cameraView.setZoom((int) zoomValue);
-                        // Storing the spread makes the next move add only the change since this
-                        // event, not since the second finger went down.
-                        lastDistance = (int) distance;
+                        // Advancing the spread by the steps taken makes the next move add only the
+                        // change since then, and keeps a slow pinch's remainder for the next move.
+                        lastDistance += steps * (float) screenWidth / maxZoom;
                         zooming = false;
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
@@ -655,7 +673,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 
     private ArrayList<Point> pointers = new ArrayList<>();
 
-    private int lastDistance = 0;
+    private float lastDistance = 0;
     /**
      * 1080 is only the starting value. onCreate replaces it with the real screen width, which
      * divides the spread change in the zoom formula.
@@ -716,10 +734,10 @@ public class Main extends BaseActivity implements View.OnClickListener {
                 try {
                     if (fullScreenButton.getTag().equals("on")) {
                         fullScreenButton.setTag("off");
-                        fullScreenButton.setImageResource(R.mipmap.ic_back);
+                        fullScreenButton.setImageResource(R.mipmap.ic_full_screen);
                     } else if (fullScreenButton.getTag().equals("off")) {
                         fullScreenButton.setTag("on");
-                        fullScreenButton.setImageResource(R.mipmap.ic_full_screen);
+                        fullScreenButton.setImageResource(R.mipmap.ic_back);
                         // Switching to "on" runs applyZoomSupport again, which re-attaches the
                         // touch listener when zoom is supported.
                         applyZoomSupport();

@@ -21,6 +21,7 @@ import android.widget.HorizontalScrollView;
 
 import com.elribex.magnifier.flash.magnifyingglass.util.DensityUtils;
 import com.elribex.magnifier.flash.magnifyingglass.util.PrefUtil;
+import com.elribex.magnifier.flash.magnifyingglass.util.ScreenUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,12 +59,14 @@ public class MainTest extends AppTest {
         return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    private void pinch(float from, float to) {
+    private void pinch(float from, float to, int moves) {
         View camera = view(R.id.cameraView);
         camera.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 300));
         camera.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
                 100, 300, 100 + from, 300));
-        camera.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 300, 100 + to, 300));
+        for (int i = 1; i <= moves; i++) {
+            camera.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 300, 100 + from + (to - from) * i / moves, 300));
+        }
         camera.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 300));
     }
 
@@ -140,7 +143,7 @@ public class MainTest extends AppTest {
     @Test
     public void pinchingZoomsAndMovesTheRuler() {
         main = launchMain();
-        pinch(100, 160);
+        pinch(100, 160, 1);
         int zoom = camera().getZoom();
         assertTrue(zoom > 0);
         assertEquals(Math.round(zoom / 10f * DensityUtils.dpToPx(main, 60)), view(R.id.hor_scrollview).getScrollX(), 6);
@@ -149,10 +152,20 @@ public class MainTest extends AppTest {
     @Test
     public void pinchZoomStaysWithinTheCamerasRange() {
         main = launchMain();
-        pinch(10, 2000);
+        pinch(10, 2000, 1);
         assertEquals(ShadowDeviceCamera.MAX_ZOOM, camera().getZoom());
-        pinch(2000, 10);
+        pinch(2000, 10, 1);
         assertEquals(0, camera().getZoom());
+    }
+
+    @Test
+    public void aSlowPinchAddsUpItsSmallMovesBothWays() {
+        main = launchMain();
+        float step = ScreenUtil.getScreenWidth(main) / (float) ShadowDeviceCamera.MAX_ZOOM;
+        pinch(100, 100 + 20.5f * step, 40);
+        assertEquals(20, camera().getZoom());
+        pinch(100, 100 - 10.5f * step, 20);
+        assertEquals(10, camera().getZoom());
     }
 
     @Test
@@ -252,6 +265,8 @@ public class MainTest extends AppTest {
         swipe(100, 200);
         click(R.id.aisle);
         swipe(100, 120);
+        view(R.id.cameraView).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 300));
+        view(R.id.cameraView).dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 300, 300));
         assertEquals("none", camera().getColorEffect());
     }
 
