@@ -96,9 +96,9 @@ public class ActivitySplash extends AppCompatActivity {
         if (firstOpen == 0) {
             PrefUtil.putPreference(this, "openData", System.currentTimeMillis());//Первый запуск
         } else {
-            long temp = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // Whole hours since first open, truncated: for example, 30 h 59 min gives 30.
-            int hours = (int) ((temp - firstOpen)/1000/60/60);
+            int hours = (int) ((now - firstOpen)/1000/60/60);
 
             // Both bounds are exclusive, so the windows cover hours 25–47 and 169–191.
             if (hours > 24 && hours < 48) {

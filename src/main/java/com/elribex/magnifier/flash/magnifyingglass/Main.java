@@ -53,8 +53,8 @@ public class Main extends BaseActivity implements View.OnClickListener {
     private ImageView previewStateButton;
     private ImageView flashLightButton;
     private ImageView cameraChangeButton;
-    private LinearLayout pathLayout;
-    private TextView pathText;
+    private LinearLayout filterLayout;
+    private TextView filterText;
     private ImageView leftAisleButton;
     private ImageView rightAisleButton;
     private MyHorizontalScrollView scrollView;
@@ -67,9 +67,9 @@ public class Main extends BaseActivity implements View.OnClickListener {
     private RelativeLayout controlsLayout;
     private RelativeLayout progressLayout;
     private ImageView showSeekBarButton;
-    private ImageView pictureShowButton;
+    private ImageView focusButton;
     private boolean focusEnabled;
-    private ImageView filterView;
+    private ImageView focusMarkerView;
 
 
     /**
@@ -192,19 +192,19 @@ public class Main extends BaseActivity implements View.OnClickListener {
         progressLayout = (RelativeLayout) findViewById(R.id.progress);
         fullScreenButton.setOnClickListener(this);
         previewStateButton = (ImageView) findViewById(R.id.previewState);
-        pictureShowButton = (ImageView) findViewById(R.id.pictureshow);
-        pictureShowButton.setOnClickListener(new View.OnClickListener() {
+        focusButton = (ImageView) findViewById(R.id.pictureshow);
+        focusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 focusEnabled = !focusEnabled;
                 PrefUtil.putPreference(Main.this, "jujiao", focusEnabled);
                 if (focusEnabled) {
-                    pictureShowButton.setImageResource(R.mipmap.picture);
-                    filterView.setVisibility(View.VISIBLE);
+                    focusButton.setImageResource(R.mipmap.picture);
+                    focusMarkerView.setVisibility(View.VISIBLE);
 
                 } else {
-                    filterView.setVisibility(View.GONE);
-                    pictureShowButton.setImageResource(R.mipmap.picture_close);
+                    focusMarkerView.setVisibility(View.GONE);
+                    focusButton.setImageResource(R.mipmap.picture_close);
                 }
             }
         });
@@ -248,11 +248,11 @@ public class Main extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        pathText = (TextView) findViewById(R.id.lujing1);
-        pathLayout = (LinearLayout) findViewById(R.id.lujing2);
+        filterText = (TextView) findViewById(R.id.lujing1);
+        filterLayout = (LinearLayout) findViewById(R.id.lujing2);
         leftAisleButton = (ImageView) findViewById(R.id.imglj_left);
         rightAisleButton = (ImageView) findViewById(R.id.imglj_right);
-        filterView = (ImageView) findViewById(R.id.filter);
+        focusMarkerView = (ImageView) findViewById(R.id.filter);
         leftAisleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,11 +269,11 @@ public class Main extends BaseActivity implements View.OnClickListener {
         // under "jujiao".
         focusEnabled = PrefUtil.getBooleanPreference(this, "jujiao", true);
         if (focusEnabled) {
-            pictureShowButton.setImageResource(R.mipmap.picture);
-            filterView.setVisibility(View.VISIBLE);
+            focusButton.setImageResource(R.mipmap.picture);
+            focusMarkerView.setVisibility(View.VISIBLE);
         } else {
-            filterView.setVisibility(View.GONE);
-            pictureShowButton.setImageResource(R.mipmap.picture_close);
+            focusMarkerView.setVisibility(View.GONE);
+            focusButton.setImageResource(R.mipmap.picture_close);
         }
         showStartupDialogs();
     }
@@ -555,13 +555,13 @@ public class Main extends BaseActivity implements View.OnClickListener {
                     if (focusEnabled) {
                         // Moves the view so the touch point sits 35dp right of and below its
                         // top-left corner.
-                        filterView.setX(event.getX() - DensityUtils.dpToPx(Main.this, 35));
-                        filterView.setY(event.getY() - DensityUtils.dpToPx(Main.this, 35));
-                        ObjectAnimator scaleX = ObjectAnimator.ofFloat(filterView, "scaleX", 1.0f, 1.15f, 1.0f);
-                        ObjectAnimator scaleY = ObjectAnimator.ofFloat(filterView, "scaleY", 1.0f, 1.15f, 1.0f);
+                        focusMarkerView.setX(event.getX() - DensityUtils.dpToPx(Main.this, 35));
+                        focusMarkerView.setY(event.getY() - DensityUtils.dpToPx(Main.this, 35));
+                        ObjectAnimator scaleX = ObjectAnimator.ofFloat(focusMarkerView, "scaleX", 1.0f, 1.15f, 1.0f);
+                        ObjectAnimator scaleY = ObjectAnimator.ofFloat(focusMarkerView, "scaleY", 1.0f, 1.15f, 1.0f);
                         // The scale pulses up 15% and back, while alpha fades from 1 to 0.5 and
                         // stays there after the 1 s animation ends.
-                        ObjectAnimator alpha = ObjectAnimator.ofFloat(filterView, "alpha", 1.0f, 0.5f);
+                        ObjectAnimator alpha = ObjectAnimator.ofFloat(focusMarkerView, "alpha", 1.0f, 0.5f);
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.playTogether(scaleX, scaleY, alpha);
                         animatorSet.setDuration(1000);
@@ -571,10 +571,10 @@ public class Main extends BaseActivity implements View.OnClickListener {
                 case MotionEvent.ACTION_UP:     //最后一个点释放的时候触发
                     pointers.clear();
                     lastDistance = 0;
-                    if (pathText.getVisibility() == View.VISIBLE) {
+                    if (filterText.getVisibility() == View.VISIBLE) {
                         // Both halves reduce to a horizontal travel of more than 25 px in either
                         // direction. That counts as a swipe and switches the aisle, but only while
-                        // the path text is shown.
+                        // the filter text is shown.
                         if ((currentX - downX > 0 && Math.abs(currentX - downX) > 25) || (currentX - downX < 0 && Math.abs(currentX - downX) > 25)) {
                             cameraView.setAisle();
                             downX = 0;
@@ -587,13 +587,13 @@ public class Main extends BaseActivity implements View.OnClickListener {
                     // Pointers are matched to the event by list position. getX can throw when the
                     // event carries fewer pointers than the list; that pointer keeps its old
                     // position.
-                    for (int size = 0; size < pointers.size(); size++) {
+                    for (int i = 0; i < pointers.size(); i++) {
                         try {
-                            float pointX = event.getX(size);
-                            float pointY = event.getY(size);
-                            pointers.get(size).setPosition(pointX, pointY);
+                            float pointX = event.getX(i);
+                            float pointY = event.getY(i);
+                            pointers.get(i).setPosition(pointX, pointY);
                         } catch (Exception ex) {
-                            Log.d("CAMERA", "onTouchEvent: point.id" + "=" + pointers.get(size).id);
+                            Log.d("CAMERA", "onTouchEvent: point.id" + "=" + pointers.get(i).id);
                             ex.printStackTrace();
                         }
 
@@ -722,12 +722,12 @@ public class Main extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.aisle:
-                if (pathText.getVisibility() == View.GONE) {
-                    pathText.setVisibility(View.VISIBLE);
-                    pathLayout.setVisibility(View.VISIBLE);
+                if (filterText.getVisibility() == View.GONE) {
+                    filterText.setVisibility(View.VISIBLE);
+                    filterLayout.setVisibility(View.VISIBLE);
                 } else {
-                    pathText.setVisibility(View.GONE);
-                    pathLayout.setVisibility(View.GONE);
+                    filterText.setVisibility(View.GONE);
+                    filterLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.fullScreen:
