@@ -110,15 +110,15 @@ public class Main extends BaseActivity implements View.OnClickListener {
         SdkManager.logEvent("app_launch");
         setContentView(R.layout.activity_main);
         Log.e("screenWH", "state=" + ScreenUtil.getScreenWidth(this) + ScreenUtil.getScreenHeight(this));
-        cameraView = (CameraView) findViewById(R.id.cameraView);
+        cameraView = findViewById(R.id.cameraView);
         if (cameraView != null) {
             cameraView.addCallback(cameraCallback);
             cameraView.setFacing(0);
         }
-        ruleView = (RuleView) findViewById(R.id.rule_view);
-        scrollView = (MyHorizontalScrollView) findViewById(R.id.hor_scrollview);
+        ruleView = findViewById(R.id.rule_view);
+        scrollView = findViewById(R.id.hor_scrollview);
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        controlsLayout = (RelativeLayout) findViewById(R.id.stoplayout);
+        controlsLayout = findViewById(R.id.stoplayout);
         ruleView.setHorizontalScrollView(scrollView);
         scrollView.setOnScrollListener(new MyHorizontalScrollView.ScrollListener() {
             @Override
@@ -143,9 +143,9 @@ public class Main extends BaseActivity implements View.OnClickListener {
         });
 
         findViewById(R.id.setting).setOnClickListener(this);
-        fullScreenButton = (ImageView) findViewById(R.id.fullScreen);
-        menuLayout = (FrameLayout) findViewById(R.id.menu);
-        exposureButton = (ImageView) findViewById(R.id.exposure_2);
+        fullScreenButton = findViewById(R.id.fullScreen);
+        menuLayout = findViewById(R.id.menu);
+        exposureButton = findViewById(R.id.exposure_2);
         exposureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
         });
 
 
-        cameraChangeButton = (ImageView) findViewById(R.id.camerachange);
+        cameraChangeButton = findViewById(R.id.camerachange);
         cameraChangeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,10 +189,10 @@ public class Main extends BaseActivity implements View.OnClickListener {
             fullScreenButton.setTag("off");
             fullScreenButton.setImageResource(R.mipmap.ic_full_screen);
         }
-        progressLayout = (RelativeLayout) findViewById(R.id.progress);
+        progressLayout = findViewById(R.id.progress);
         fullScreenButton.setOnClickListener(this);
-        previewStateButton = (ImageView) findViewById(R.id.previewState);
-        focusButton = (ImageView) findViewById(R.id.pictureshow);
+        previewStateButton = findViewById(R.id.previewState);
+        focusButton = findViewById(R.id.pictureshow);
         focusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,12 +209,12 @@ public class Main extends BaseActivity implements View.OnClickListener {
             }
         });
         findViewById(R.id.takePicture).setOnClickListener(this);
-        flashLightButton = (ImageView) findViewById(R.id.flashLight);
+        flashLightButton = findViewById(R.id.flashLight);
         flashLightButton.setOnClickListener(this);
 
         findViewById(R.id.aisle).setOnClickListener(this);
         screenWidth = ScreenUtil.getScreenWidth(this);
-        showSeekBarButton = (ImageView) findViewById(R.id.showseekbar);
+        showSeekBarButton = findViewById(R.id.showseekbar);
         showSeekBarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,11 +248,11 @@ public class Main extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        filterText = (TextView) findViewById(R.id.lujing1);
-        filterLayout = (LinearLayout) findViewById(R.id.lujing2);
-        leftAisleButton = (ImageView) findViewById(R.id.imglj_left);
-        rightAisleButton = (ImageView) findViewById(R.id.imglj_right);
-        focusMarkerView = (ImageView) findViewById(R.id.filter);
+        filterText = findViewById(R.id.lujing1);
+        filterLayout = findViewById(R.id.lujing2);
+        leftAisleButton = findViewById(R.id.imglj_left);
+        rightAisleButton = findViewById(R.id.imglj_right);
+        focusMarkerView = findViewById(R.id.filter);
         leftAisleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -621,7 +621,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
                         zooming = true;
                         // Maps zoom 0..maxZoom onto the rule's 0..10 scale, e.g. zoom 15 of 30
                         // gives 5.
-                        ruleView.setScaleScroll((float) (zoomValue / maxZoom * 10));
+                        ruleView.setScaleScroll(zoomValue / maxZoom * 10);
                         cameraView.setZoom((int) zoomValue);
                         // Advancing the spread by the steps taken makes the next move add only the
                         // change since then, and keeps a slow pinch's remainder for the next move.
@@ -635,7 +635,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
                     pointers.add(new Point(event.getX(pIndex), event.getY(pIndex), pIndex));
                     // Starting from the current spread keeps the first move after a second finger
                     // lands from jumping the zoom.
-                    lastDistance = (int) distance(pointers.get(0), pointers.get(1));
+                    lastDistance = distance(pointers.get(0), pointers.get(1));
                     break;
                 case MotionEvent.ACTION_POINTER_UP:     //当非最后一个点释放的时候触发
                     // pIndex is the pointer index in this event, used here as the list position.
@@ -686,8 +686,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
     private int distance(Point point1, Point point2) {
         float x = Math.abs(point1.x - point2.x);
         float y = Math.abs(point1.y - point2.y);
-        double dis = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
-        return (int) dis;
+        return (int) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
     }
 
     @Override

@@ -28,13 +28,11 @@ public class Setting extends BaseActivity {
 	 * new dialog.
 	 */
 	public void onFileStar(View view) {
-		StarRatingDialog dlg = new StarRatingDialog(this);
-		dlg.show();
+		new StarRatingDialog(this).show();
 	}
 
 	public void onSavePath(View view) {
-		SavePathDialog dialog = new SavePathDialog(this);
-		dialog.show();
+		new SavePathDialog(this).show();
 	}
 
 	@Override
@@ -48,9 +46,9 @@ public class Setting extends BaseActivity {
 	 */
 	private void initSwitch() {
 		setContentView(R.layout.activity_setting);
-		keepScreenSwitch = (ImageView) findViewById(R.id.switchKeepScreen);
-		autoLightSwitch = (ImageView) findViewById(R.id.switchAutoLight);
-		shutterSoundSwitch = (ImageView) findViewById(R.id.switchShutterSound);
+		keepScreenSwitch = findViewById(R.id.switchKeepScreen);
+		autoLightSwitch = findViewById(R.id.switchAutoLight);
+		shutterSoundSwitch = findViewById(R.id.switchShutterSound);
 
 		// Each click toggles from the current selected state, so stored values must be applied
 		// before any click can arrive.
@@ -99,7 +97,7 @@ public class Setting extends BaseActivity {
 
 		// The shown path is always DCIM under external storage and is not read from any
 		// preference. SavePathDialog builds the same string.
-		TextView savePath = (TextView) findViewById(R.id.savePath);
+		TextView savePath = findViewById(R.id.savePath);
 		savePath.setText(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "DCIM");
 
 	}

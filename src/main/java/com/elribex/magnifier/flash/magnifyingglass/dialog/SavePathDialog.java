@@ -23,7 +23,7 @@ public class SavePathDialog extends BaseDialog{
      * Overrides BaseDialog.bindViews and runs after common_tip is inflated.
      */
     void bindViews(){
-        TextView savePath = (TextView) findViewById(R.id.savePath);
+        TextView savePath = findViewById(R.id.savePath);
         // Same DCIM path that Setting shows, so the two strings must stay in step.
         savePath.setText(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "DCIM");
         View ok = findViewById(R.id.ok);

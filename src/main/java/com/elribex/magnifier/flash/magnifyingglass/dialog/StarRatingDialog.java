@@ -28,7 +28,7 @@ public final class StarRatingDialog extends BaseDialog {
     void bindViews() {
         // The count 5 must match the lengths of starIds and starViews.
         for (int i = 0; i < 5; i++) {
-            starViews[i] = (ImageView) findViewById(starIds[i]);
+            starViews[i] = findViewById(starIds[i]);
             final int starIndex = i;
             starViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override
