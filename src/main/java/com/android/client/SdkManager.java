@@ -52,8 +52,6 @@ public class SdkManager {
         if (initConfig != null) {
             if (initConfig.adCallback != null) {
                 initConfig.adCallback.onInit("");
-            }
-            if (initConfig.adCallback != null) {
                 initConfig.adCallback.onReady();
             }
         }

@@ -74,12 +74,6 @@ public final class StarRatingDialog extends BaseDialog {
                 dismiss();
             }
         });
-        findViewById(R.id.negative).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
     }
 
     @Override
