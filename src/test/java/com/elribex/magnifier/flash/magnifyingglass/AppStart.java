@@ -25,7 +25,7 @@ import device.ShadowDeviceCamera;
 
 /**
  * The start: does what the phone does when the user taps the launcher icon, and prints what the
- * app shows. It is also the launch job's test.
+ * app shows. It also tests the launch.
  */
 public class AppStart extends AppTest {
     static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
